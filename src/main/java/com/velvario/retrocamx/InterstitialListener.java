@@ -1,0 +1,38 @@
+package com.velvario.retrocamx;
+
+import com.google.android.gms.ads.AdListener;
+
+/**
+ * Keeps the activity's interstitial reference current.
+ */
+class InterstitialListener extends AdListener {
+	final BaseActivity activity;
+	
+	InterstitialListener(BaseActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void a() {
+	}
+
+	@Override
+	public void onAdFailedToLoad(int error) {
+		// Clearing it makes the next maybeShowInterstitial start a new load.
+		activity.interstitial = null;
+	}
+
+	@Override
+	public void b() {
+	}
+
+	@Override
+	public void c() {
+		// Starts loading the next interstitial.
+		activity.loadInterstitial();
+	}
+
+	@Override
+	public void d() {
+	}
+}

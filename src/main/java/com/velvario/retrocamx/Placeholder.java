@@ -1,0 +1,6 @@
+package com.velvario.retrocamx;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class Placeholder { }
