@@ -10,8 +10,8 @@ public class AppSettings {
 	private static AppSettings sInstance;
 	
 	static final int BORDER_WHITE = 0;
-	static final int BORDER_BLACK = 1;
-	static final int BORDER_NONE = 2;
+	public static final int BORDER_BLACK = 1;
+	public static final int BORDER_NONE = 2;
 	/**
 	 * Always one past the last border constant. The border cycle in SettingsActivity wraps at this
 	 * value.
@@ -33,12 +33,12 @@ public class AppSettings {
 	long mDelay;
 	long mInterval;
 	
-	int mStyle = STYLE_4_SQUARES;
-	int mBorder = BORDER_WHITE;
+	public int mStyle = STYLE_4_SQUARES;
+	public int mBorder = BORDER_WHITE;
 	/**
 	 * mFilter is neither loaded nor saved, so it starts at 0 in every process.
 	 */
-	int mFilter = 0;
+	public int mFilter = 0;
 	
 	
 	boolean mNeedsSaving;

@@ -301,11 +301,11 @@ CaptureCallback, ConsentObserver {
 		dismissDialog("saving");
 		if (status != 0) {
 			showToast(R.string.msg_save_error);
-			logError("save");
+			trackError("save");
 		} else {
 			app.scan(savePath);
 			openPreview(savePath, savedPreviewPath());
-			logEvent(String.format("d%d-i%s-s%d-b%d", settings.mDelay, settings.mInterval,
+			trackParams(String.format("d%d-i%s-s%d-b%d", settings.mDelay, settings.mInterval,
 					settings.mStyle, settings.mBorder));
 		}
 	}
@@ -634,6 +634,7 @@ CaptureCallback, ConsentObserver {
     
     void stopShooting() {
     	setTimerRunning(false);
+    	preview.cancelBurst();
     	Capture.reset();
     }
     
@@ -813,8 +814,8 @@ CaptureCallback, ConsentObserver {
 	 * Called only once consent is held.
 	 */
 	void isClockValid() {
-		initServices();
-		startServices();
+		loadBanner();
+		loadInterstitial();
 	}
 	
 	@Override

@@ -19,9 +19,9 @@ public class PreviewGrids {
 	static Rect tmpRect = new Rect();
 	static Paint gridPaint = new Paint();
 	static Paint highlightPaint = new Paint();
-	static List layouts;
+	public static List layouts;
 	
-	static void initLayouts() {
+	public static void initLayouts() {
 		// SRC mode replaces pixels, so a fully transparent paint punches cells out of the white
 		// wash.
 		highlightPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));

@@ -16,7 +16,7 @@ public class RectGrid {
 		this.rects = new ArrayList(9);
 	}
 
-	int getCount() {
+	public int getCount() {
 		return this.rects.size();
 	}
 
@@ -25,7 +25,7 @@ public class RectGrid {
 	}
 
 	// cells are given in sixths of the image size
-	void computeCell(Rect r, int index, int imageSize, int cellSize) {
+	public void computeCell(Rect r, int index, int imageSize, int cellSize) {
 		Rect cell = (Rect) this.rects.get(index);
 		int left = imageSize * cell.left / 6;
 		int top = imageSize * cell.top / 6;

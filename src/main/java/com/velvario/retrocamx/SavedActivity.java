@@ -76,7 +76,10 @@ public class SavedActivity extends BaseActivity implements View.OnClickListener 
 			Log.e("Saved", "exif", e);
 		}
 		
-		bitmap = BitmapFactory.decodeFile(previewPath, null);
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		// Capture.rotateBitmap turns the bitmap in place, so it must be mutable.
+		options.inMutable = true;
+		bitmap = BitmapFactory.decodeFile(previewPath, options);
 		Capture.rotateBitmap(bitmap, orientation);
 		// The ImageView may only be touched on the UI thread, so the result is handed over there.
 		runOnUiThread(new ShowImageRunnable(this));

@@ -1,7 +1,7 @@
 package com.velvario.retrocamx;
 
 /**
- * Carries a resource id and text through to CamActivity.onSaved.
+ * Carries the save status and path through to CamActivity.onSaveFinished.
  */
 class ShowMessageRunnable implements Runnable {
 	final CamActivity activity;
@@ -16,6 +16,6 @@ class ShowMessageRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		activity.onSaved(resId, text);
+		activity.onSaveFinished(resId, text);
 	}
 }

@@ -17,8 +17,8 @@ class ThumbnailUpdater implements Runnable {
 	
 	@Override
 	public void run() {
-		owner.activity.thumbnails = lst;
-		owner.activity.showThumbnails();
+		owner.activity.presetThumbs = lst;
+		owner.activity.populatePresets();
 	}
 	
 }
