@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
 
 import com.velvario.lib.Capture;
 
@@ -20,9 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -55,6 +64,8 @@ public abstract class AppTestCase {
 		Presets.load();
 		AppSettings.get().mFilter = 0;
 		AppSettings.get().mNeedsSaving = false;
+		// The shortest interval that the settings offer, so that bursts take little real time
+		AppSettings.get().mInterval = 30;
 		AdSession.getInstance().adPending = false;
 		AdSession.getInstance().lastAdTime = 0;
 		Capture.reset();
@@ -120,5 +131,61 @@ public abstract class AppTestCase {
 
 	static void feed(CamActivity activity, byte[] frame) {
 		shadowOf(activity.camera).invokePreviewCallback(frame);
+	}
+
+	static void press(View button) {
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+	}
+
+	/** A seek bar moved by the user. */
+	static void drag(SeekBar bar, int progress) {
+		bar.setProgress(progress);
+		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, progress, true);
+	}
+
+	/** Bursts are timed by the wall clock. */
+	static void later(long millis) throws InterruptedException {
+		Thread.sleep(millis);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Presses shoot and feeds one frame per shot, an interval apart, then waits for the save.
+	 * Returns what the camera screen started next: the Saved screen after a good save.
+	 */
+	static Intent shoot(CamActivity activity, byte[]... frames) throws InterruptedException {
+		press(activity.shootButton);
+		for (byte[] frame : frames) {
+			feed(activity, frame);
+			later(activity.settings.mInterval);
+		}
+		waitFor(() -> !activity.saving);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	static byte[][] greyFrames() {
+		return new byte[][] {frame(40, 128, 128), frame(100, 128, 128), frame(160, 128, 128),
+				frame(220, 128, 128)};
+	}
+
+	/** The hits that the app sent to its tracker, as "action/label". */
+	List<String> hits() {
+		List<String> hits = new ArrayList<>();
+		for (Map<String, String> hit : app.getTracker().events) {
+			hits.add(hit.get("action") + "/" + hit.get("label"));
+		}
+		return hits;
+	}
+
+	static AlertDialog latestDialog() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	static void assertGrey(int expected, int color) {
+		assertEquals(expected, Color.red(color), 8);
+		assertEquals(expected, Color.green(color), 8);
+		assertEquals(expected, Color.blue(color), 8);
 	}
 }
