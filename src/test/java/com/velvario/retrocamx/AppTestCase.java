@@ -183,6 +183,11 @@ public abstract class AppTestCase {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
+	static void click(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	static void assertGrey(int expected, int color) {
 		assertEquals(expected, Color.red(color), 8);
 		assertEquals(expected, Color.green(color), 8);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -136,7 +137,7 @@ public class ShootTest extends AppTestCase {
 		assertFalse(activity.timerRunning);
 		assertEquals(app.getString(R.string.msg_err_sdcard_full),
 				shadowOf(latestDialog()).getMessage().toString());
-		latestDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertFalse(activity.isFinishing());
 	}
 
