@@ -113,15 +113,12 @@ public class ConsentAdsTest extends AppTestCase {
 	}
 
 	@Test
-	public void analyticsReachTheTracker() throws Exception {
+	public void activityStartAndStopReachAnalytics() throws Exception {
 		ActivityController<CamActivity> camera = launch();
 		camera.pause().stop();
 		List<String> reports = GoogleAnalytics.getInstance(app).activityReports;
 		assertEquals(List.of("start CamActivity", "stop CamActivity"),
 				reports.subList(reports.size() - 2, reports.size()));
-		camera.get().trackButton("shoot");
-		assertEquals(List.of("button/shoot"), hits());
-		assertEquals("ui", app.getTracker().events.get(0).get("category"));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 
 public class SavedTest extends AppTestCase {
 
@@ -63,5 +64,8 @@ public class SavedTest extends AppTestCase {
 			assertEquals(id == R.id.share_any ? null : "com.instagram.android", share.getPackage());
 			assertEquals(Uri.fromFile(new File(screen.fullPath)), share.getParcelableExtra(Intent.EXTRA_STREAM));
 		}
+		assertEquals(List.of("params/d0-i30-s0-b0", "button/share_instagram", "button/share_instagram",
+				"button/share_any"), hits());
+		assertEquals("ui", app.getTracker().events.get(1).get("category"));
 	}
 }
