@@ -92,6 +92,6 @@ public class AppSettings {
 	}
 	
 	public void setNeedsSaving(boolean value) {
-		mNeedsSaving = true;
+		mNeedsSaving = value;
 	}
 }

@@ -103,6 +103,7 @@ class CamPreview extends TextureView implements Camera.PreviewCallback, TextureV
 			camera.startPreview();
 		} catch (Exception e) {
             Log.e("Preview", "Configure preview", e);
+            this.camera = null;
 		}
 	}
 

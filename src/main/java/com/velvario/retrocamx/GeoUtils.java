@@ -14,9 +14,9 @@ public class GeoUtils {
 	static boolean debug = false;
 
 	private static final String[] euCountryCodes = { "be", "bg", "cz", "dk",
-			"de", "ee", "ie", "el", "es", "fr", "hr", "it", "cy", "lv", "lt",
+			"de", "ee", "ie", "gr", "es", "fr", "hr", "it", "cy", "lv", "lt",
 			"lu", "hu", "mt", "nl", "at", "pl", "pt", "ro", "si", "sk", "fi",
-			"se", "uk" };
+			"se", "gb" };
 
 	/**
 	 * Tries the SIM country first, then the network country unless the phone is CDMA. Returns null

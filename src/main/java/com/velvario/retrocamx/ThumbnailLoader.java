@@ -26,7 +26,7 @@ public class ThumbnailLoader implements Runnable {
 		// Waits until beginThumbnails returns 0 before reading any thumbnail.
 		while (Capture.beginThumbnails(120)!=0) {
 			try {
-				Thread.sleep(100000);
+				Thread.sleep(100);
 			} catch (Exception e) {
 				
 			}

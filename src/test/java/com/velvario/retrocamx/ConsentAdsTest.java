@@ -125,6 +125,10 @@ public class ConsentAdsTest extends AppTestCase {
 	public void countryDecidesTheConsentList() {
 		telephony().setSimCountryIso("FR");
 		assertTrue(GeoUtils.isInEu(app));
+		telephony().setSimCountryIso("GR");
+		assertTrue(GeoUtils.isInEu(app));
+		telephony().setSimCountryIso("GB");
+		assertTrue(GeoUtils.isInEu(app));
 		telephony().setSimCountryIso("");
 		telephony().setNetworkCountryIso("us");
 		assertFalse(GeoUtils.isInEu(app));

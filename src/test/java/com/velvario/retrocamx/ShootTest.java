@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaActionSound;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
@@ -116,6 +117,16 @@ public class ShootTest extends AppTestCase {
 		int color = BitmapFactory.decodeFile(saved.getStringExtra("fullPath")).getPixel(30, 30);
 		assertEquals(Color.red(color), Color.green(color), 8);
 		assertEquals(Color.red(color), Color.blue(color), 8);
+	}
+
+	@Test
+	public void thumbnailsComeSoonOnceTheSampleCanBeRead() throws Exception {
+		Capture.onCreate(app, null, null);
+		CamActivity activity = Robolectric.buildActivity(CamActivity.class).setup().get();
+		waitFor(() -> !ShadowLog.getLogsForTag("Capture").isEmpty());
+		Capture.onCreate(app, app.getAssets(), null);
+		waitFor(() -> activity.presetThumbs != null);
+		assertEquals(Presets.count(), ((ViewGroup) activity.findViewById(R.id.presets)).getChildCount());
 	}
 
 	static Bitmap thumbnail(ViewGroup strip, int index) {
