@@ -2,7 +2,6 @@ package com.velvario.retrocamx;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
@@ -43,8 +42,8 @@ public class BaseActivity extends Activity {
 					// With no interstitial yet, this call only starts a load and returns false. A
 					// later call can show it.
 					loadInterstitial();
-				} else if (interstitial.a()) {
-					interstitial.b();
+				} else if (interstitial.isLoaded()) {
+					interstitial.show();
 					AdSession.getInstance().lastAdTime = now;
 					result = true;
 				}
@@ -74,14 +73,14 @@ public class BaseActivity extends Activity {
 	 */
 	private AdRequest.Builder buildAdRequest() {
 		return new AdRequest.Builder()
-			.b(AdRequest.a)
-			.b("2367EFD0013B3FEB5B9D0355E93A48F0")
-			.b("C3C61E4BF34F3A6C9137D31F4DA06A44")
-			.b("043716C80B34C058B009E3A6EF6B1862")
-			.b("7B39C0F70D89D39469C9F1585A618EC0")
-			.b("05FD4A5A4F7191B1F64313B929D19958")
-			.b("41DC0082C25B2BE81B5364041C54B23B")
-			.b("AC975F31939CC9934180338843F37356");
+			.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+			.addTestDevice("2367EFD0013B3FEB5B9D0355E93A48F0")
+			.addTestDevice("C3C61E4BF34F3A6C9137D31F4DA06A44")
+			.addTestDevice("043716C80B34C058B009E3A6EF6B1862")
+			.addTestDevice("7B39C0F70D89D39469C9F1585A618EC0")
+			.addTestDevice("05FD4A5A4F7191B1F64313B929D19958")
+			.addTestDevice("41DC0082C25B2BE81B5364041C54B23B")
+			.addTestDevice("AC975F31939CC9934180338843F37356");
 	}
 
 	void onConfigChanged() {
@@ -100,8 +99,8 @@ public class BaseActivity extends Activity {
 	}	
 
 	public void trackEvent(String cat, String action) {
-		analytics.send(new HitBuilders.EventBuilder().a("ui").b(cat)
-				.c(action).a());
+		analytics.send(new HitBuilders.EventBuilder().setCategory("ui").setAction(cat)
+				.setLabel(action).build());
 	}
 
 	public boolean showAdIfDue() {
@@ -127,7 +126,7 @@ public class BaseActivity extends Activity {
 					interstitial = new InterstitialAd(this);
 					interstitial.setAdUnitId(getResources().getString(R.string.ad_i));
 					interstitial.setAdListener(adListener);
-					AdRequest adRequest = buildAdRequest().a();
+					AdRequest adRequest = buildAdRequest().build();
 					interstitial.loadAd(adRequest);
 				} catch (Exception e) {
 					Log.e("BaseActivity", "Cannot load interstitial", e);
@@ -153,7 +152,7 @@ public class BaseActivity extends Activity {
 				adView.setVisibility(View.VISIBLE);
 
 				try {
-					adView.loadAd(buildAdRequest().a());
+					adView.loadAd(buildAdRequest().build());
 				} catch (Exception e) {
 					Log.e("BaseActivity", "Cannot load banner", e);
 					trackError("load_banner");
@@ -181,7 +180,7 @@ public class BaseActivity extends Activity {
 			// Banner teardown errors are reported rather than thrown, so super.onDestroy always
 			// runs.
 			if (adView != null) {
-				adView.a();
+				adView.destroy();
 				adView = null;
 			}
 		} catch (Exception e) {
@@ -200,12 +199,12 @@ public class BaseActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 		// Paired with the matching call in onStop.
-		GoogleAnalytics.getInstance((Context) this).a(this);
+		GoogleAnalytics.getInstance(this).reportActivityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		GoogleAnalytics.getInstance((Context) this).c(this);
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
 }

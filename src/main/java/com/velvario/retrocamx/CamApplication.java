@@ -1,7 +1,6 @@
 package com.velvario.retrocamx;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.support.v4.content.LocalBroadcastManager;
@@ -46,7 +45,7 @@ public class CamApplication extends Application {
         Presets.load();
         UserData.getInstance().init(this);
         Capture.onCreate(this, getAssets(), Utils.getSavePath());
-		tracker = GoogleAnalytics.getInstance((Context) this).newTracker(R.xml.app_tracker);	
+		tracker = GoogleAnalytics.getInstance(this).newTracker(R.xml.app_tracker);	
 	}
 	
     public void scan(String toAdd) {

@@ -13,7 +13,7 @@ class InterstitialListener extends AdListener {
 	}
 	
 	@Override
-	public void a() {
+	public void onAdLoaded() {
 	}
 
 	@Override
@@ -23,16 +23,16 @@ class InterstitialListener extends AdListener {
 	}
 
 	@Override
-	public void b() {
+	public void onAdOpened() {
 	}
 
 	@Override
-	public void c() {
+	public void onAdClosed() {
 		// Starts loading the next interstitial.
 		activity.loadInterstitial();
 	}
 
 	@Override
-	public void d() {
+	public void onAdLeftApplication() {
 	}
 }

@@ -38,7 +38,7 @@ public class ConsentAdsTest extends AppTestCase {
 		assertTrue(UserData.getInstance().hasConsent());
 		assertEquals(View.VISIBLE, activity.adView.getVisibility());
 		assertNotNull(activity.adView.request);
-		assertTrue(activity.interstitial.a());
+		assertTrue(activity.interstitial.isLoaded());
 
 		userPrefs().edit().putBoolean("consent", false).commit();
 		ActivityController<CamActivity> controller = launch();
@@ -107,7 +107,7 @@ public class ConsentAdsTest extends AppTestCase {
 				assertNotEquals(lastAd, session.lastAdTime);
 				assertFalse(session.adPending);
 				// Its closing starts the next load.
-				assertTrue(camera.get().interstitial.a());
+				assertTrue(camera.get().interstitial.isLoaded());
 			}
 		}
 	}

@@ -1,20 +1,20 @@
 /*
- * Stand-in for Google Play Services' ad listener, which cannot be had here: the app calls the
- * service's obfuscated members, so only those exist. c() reports that an interstitial closed.
+ * Stand-in for Google Play Services' ad listener: the events an ad reports to the app, each doing
+ * nothing unless the app overrides it.
  */
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-	public void a() {
+	public void onAdLoaded() {
 	}
 
-	public void b() {
+	public void onAdOpened() {
 	}
 
-	public void c() {
+	public void onAdClosed() {
 	}
 
-	public void d() {
+	public void onAdLeftApplication() {
 	}
 
 	public void onAdFailedToLoad(int error) {

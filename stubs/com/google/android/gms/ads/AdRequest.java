@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play Services' ad request: it only collects the test device ids that the
- * app names. a is the emulator's id; Builder.b adds an id and Builder.a builds the request.
+ * app names, the emulator's among them.
  */
 package com.google.android.gms.ads;
 
@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AdRequest {
-	public static final String a = "emulator";
+	public static final String DEVICE_ID_EMULATOR = "emulator";
 
 	final List<String> testDevices;
 
@@ -19,12 +19,12 @@ public class AdRequest {
 	public static class Builder {
 		final List<String> testDevices = new ArrayList<>();
 
-		public Builder b(String device) {
+		public Builder addTestDevice(String device) {
 			testDevices.add(device);
 			return this;
 		}
 
-		public AdRequest a() {
+		public AdRequest build() {
 			return new AdRequest(new ArrayList<>(testDevices));
 		}
 	}

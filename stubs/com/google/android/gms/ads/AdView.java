@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play Services' banner view: inflatable from a layout, it keeps the request
- * it was asked to load (its banner) and lets it go when a() destroys it. No ad is fetched.
+ * it was asked to load (its banner) and lets it go when it is destroyed. No ad is fetched.
  */
 package com.google.android.gms.ads;
 
@@ -19,7 +19,7 @@ public class AdView extends View {
 		this.request = request;
 	}
 
-	public void a() {
+	public void destroy() {
 		request = null;
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play Services' interstitial: it counts as loaded once loadAd ran with a unit
- * id (a() tells), and b() shows it, which at once reports its closing through the listener's c().
- * No ad is fetched or drawn.
+ * id, and show() at once reports its closing through the listener's onAdClosed(). No ad is fetched
+ * or drawn.
  */
 package com.google.android.gms.ads;
 
@@ -27,15 +27,15 @@ public class InterstitialAd {
 		loaded = adUnitId != null && adUnitId.length() > 0;
 	}
 
-	public boolean a() {
+	public boolean isLoaded() {
 		return loaded;
 	}
 
-	public void b() {
+	public void show() {
 		if (loaded) {
 			loaded = false;
 			if (listener != null) {
-				listener.c();
+				listener.onAdClosed();
 			}
 		}
 	}

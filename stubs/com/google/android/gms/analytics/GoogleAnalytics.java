@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play Services' analytics entry point: one per process, it hands out trackers
- * and records the activity starts (a) and stops (c) it is told of. Nothing is sent anywhere.
+ * and records the activity starts and stops it is told of. Nothing is sent anywhere.
  */
 package com.google.android.gms.analytics;
 
@@ -26,11 +26,11 @@ public class GoogleAnalytics {
 		return new Tracker();
 	}
 
-	public void a(Activity activity) {
+	public void reportActivityStart(Activity activity) {
 		activityReports.add("start " + activity.getClass().getSimpleName());
 	}
 
-	public void c(Activity activity) {
+	public void reportActivityStop(Activity activity) {
 		activityReports.add("stop " + activity.getClass().getSimpleName());
 	}
 }

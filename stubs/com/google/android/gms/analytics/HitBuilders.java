@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play Services' hit builders: EventBuilder sets the category (a), action (b)
- * and label (c) of an event, and a() builds it as the map that Tracker.send takes.
+ * Stand-in for Google Play Services' hit builders: EventBuilder sets the category, action and
+ * label of an event, and builds it as the map that Tracker.send takes.
  */
 package com.google.android.gms.analytics;
 
@@ -11,22 +11,22 @@ public class HitBuilders {
 	public static class EventBuilder {
 		final Map<String, String> hit = new HashMap<>();
 
-		public EventBuilder a(String category) {
+		public EventBuilder setCategory(String category) {
 			hit.put("category", category);
 			return this;
 		}
 
-		public EventBuilder b(String action) {
+		public EventBuilder setAction(String action) {
 			hit.put("action", action);
 			return this;
 		}
 
-		public EventBuilder c(String label) {
+		public EventBuilder setLabel(String label) {
 			hit.put("label", label);
 			return this;
 		}
 
-		public Map<String, String> a() {
+		public Map<String, String> build() {
 			return new HashMap<>(hit);
 		}
 	}
