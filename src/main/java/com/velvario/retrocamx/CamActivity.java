@@ -112,9 +112,8 @@ CaptureCallback, ConsentObserver {
 			toggleFlash();
 		}
 			
-		// buildAdRequest() returns timerRunning. While shooting, only reset responds; otherwise
-		// settings, HUD and camera switch do.
-		if (!buildAdRequest()) {
+		// While shooting, only reset responds; otherwise settings, HUD and camera switch do.
+		if (!isTimerRunning()) {
 			if (id == R.id.settings || id == R.id.hud) {
 				openSettings();
 			} else if (id == R.id.switch_cam) {
@@ -139,7 +138,7 @@ CaptureCallback, ConsentObserver {
 	@Override
 	public void onCapture(long millisFromStart, int countDown, boolean nextShot, boolean done) {
 		// Capture callbacks are ignored unless a timer run is in progress.
-		if (buildAdRequest()) {
+		if (isTimerRunning()) {
 			if (nextShot) {
 				if (timerText.getVisibility() == View.VISIBLE)
 					timerText.setVisibility(View.INVISIBLE);
@@ -231,7 +230,7 @@ CaptureCallback, ConsentObserver {
 		previewContainer.addView(glView);
 
 		if (userData.hasConsent()) {
-			isClockValid();
+			loadAds();
 		}
 		// The restored preset index must be in settings before they are passed to Capture.
 		settings.mFilter = presetIx;
@@ -314,9 +313,8 @@ CaptureCallback, ConsentObserver {
 	protected void onResume() {
 		super.onResume();
 		boolean forAd = settings.saveIfNeeded();
-		// maybeShowInterstitial() returns saving, so the saving dialog stays up while a save is
-		// still running.
-		if (!maybeShowInterstitial())
+		// The saving dialog stays up while a save is still running.
+		if (!isSaving())
 			dismissDialog("saving");
 		setTimerRunning(false);
 		setFocusIndicator(false);
@@ -330,7 +328,7 @@ CaptureCallback, ConsentObserver {
 			// later launch when the dialog was never checked.
 			if (launchCount > 1 && !userData.isConsentChecked() || !GeoUtils.isInEu(this)) {
     			userData.setConsent(true);
-    			isClockValid();
+    			loadAds();
 			} else {
 				showDialog("consent");
 			}
@@ -398,7 +396,7 @@ CaptureCallback, ConsentObserver {
 	}
     
 	boolean canShoot() {
-		if (buildAdRequest()) return false;
+		if (isTimerRunning()) return false;
 		// Shooting needs at least 5 MB free. Error -3 means storage is not mounted; -2 means it is
 		// mounted but full.
 		if (Utils.getFreeSpaceMb() < 5.0f) {
@@ -813,7 +811,7 @@ CaptureCallback, ConsentObserver {
 	/**
 	 * Called only once consent is held.
 	 */
-	void isClockValid() {
+	void loadAds() {
 		loadBanner();
 		loadInterstitial();
 	}
@@ -823,7 +821,7 @@ CaptureCallback, ConsentObserver {
 		// 1 accepts consent, 2 closes the activity, 3 opens the privacy page.
 		if (choice == 1) {
 			userData.setConsent(true);
-			isClockValid();
+			loadAds();
 		} else if (choice == 2) {
 			finish();
 		} else if (choice == 3) {
@@ -837,11 +835,11 @@ CaptureCallback, ConsentObserver {
 		glView.requestRender();
 	}
 
-	boolean maybeShowInterstitial() {
+	boolean isSaving() {
 		return saving;
 	}
 	
-	boolean buildAdRequest() {
+	boolean isTimerRunning() {
 		return timerRunning;
 	}
 }
