@@ -136,16 +136,16 @@ CaptureCallback, ConsentObserver {
 	}
 	
 	@Override
-	public void onCapture(long millisFromStart, int countDown, boolean nextShot, boolean done) {
+	public void onCapture(long millisFromStart, int shotCount, boolean nextShot, boolean done) {
 		// Capture callbacks are ignored unless a timer run is in progress.
 		if (isTimerRunning()) {
 			if (nextShot) {
 				if (timerText.getVisibility() == View.VISIBLE)
 					timerText.setVisibility(View.INVISIBLE);
-				updateHud(countDown);
+				updateHud(shotCount);
 				Capture.playSound("shutter");
 			}
-			if (countDown == 0) {
+			if (shotCount == 0) {
 				// The on-screen countdown is shown only for delays of 2000 ms or more.
 				if (settings.mDelay >= 2000L) {
 					// Rounds the time left to the nearest second: with mDelay 5000 and
@@ -831,7 +831,7 @@ CaptureCallback, ConsentObserver {
 	}
 
 	@Override
-	public void onFinished() {
+	public void onFrame() {
 		glView.requestRender();
 	}
 

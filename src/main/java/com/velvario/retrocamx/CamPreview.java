@@ -47,11 +47,11 @@ class CamPreview extends TextureView implements Camera.PreviewCallback, TextureV
 		this.orientation = orientation;
 	}
 	
-	public void startBurst(long delay, long interval, int count) {
-		this.burst = new ShotRecord(this, delay, interval, count);
+	public void startBurst(long delay, long interval, int nrShots) {
+		this.burst = new ShotRecord(this, delay, interval, nrShots);
 	}
 	
-	void configure(Camera camera, int rotation, Camera.Size previewSize) {
+	void configure(Camera camera, int bufferSize, Camera.Size previewSize) {
 		// Every call discards a config that is still waiting for the surface.
 		this.pendingConfig = null;
 		// A null camera stops the preview and drops the buffers. release() relies on this.
@@ -66,10 +66,10 @@ class CamPreview extends TextureView implements Camera.PreviewCallback, TextureV
 				// no surface yet, apply once it becomes available
 				this.pendingConfig = new PendingConfig(this);
 				this.pendingConfig.camera = camera;
-				this.pendingConfig.orientation = rotation;
+				this.pendingConfig.bufferSize = bufferSize;
 				this.pendingConfig.previewSize = previewSize;
 			} else {
-				this.applyPreview(camera, rotation, previewSize);
+				this.applyPreview(camera, bufferSize, previewSize);
 			}
 		}
 	}
@@ -82,15 +82,15 @@ class CamPreview extends TextureView implements Camera.PreviewCallback, TextureV
 		this.configure(null, 0, null);
 	}
 
-	void applyPreview(Camera camera, int rotation, Camera.Size previewSize) {
+	void applyPreview(Camera camera, int bufferSize, Camera.Size previewSize) {
 		this.camera = camera;
 		this.previewSize = previewSize;
 		try {
 			camera.setPreviewTexture(this.surfaceTexture);
 			camera.setPreviewCallbackWithBuffer(this);
-			if (this.bufferSize!=rotation) {
+			if (this.bufferSize!=bufferSize) {
 				this.clearBuffers();
-				this.bufferSize = rotation;
+				this.bufferSize = bufferSize;
 				this.buffers = new ArrayList(2);
 				for (int i=0; i<2; i++) {
 					byte[] buf = new byte[this.bufferSize];
@@ -124,19 +124,19 @@ class CamPreview extends TextureView implements Camera.PreviewCallback, TextureV
 		long burstTime = 0;
 		if (this.burst!=null) {
 			burstTime = System.currentTimeMillis() - this.burst.createdAt;
-			capture = (burstTime>=this.burst.startTime + this.burst.count * this.burst.endTime);
+			capture = (burstTime>=this.burst.delay + this.burst.count * this.burst.interval);
 		}
 		Capture.frame(data, this.previewSize.width, this.previewSize.height, this.orientation, this.mirrored, capture);
 		// The buffer must be handed back. With callback buffers, frames stop arriving once none
 		// are queued.
 		camera.addCallbackBuffer(data);
-		this.listener.onFinished();
+		this.listener.onFrame();
 		if (this.burst!=null) {
 			if (capture) {
 				this.burst.count +=1;
 			}
-			// The burst ends when count reaches index, and is then dropped.
-			boolean finish = (this.burst.count>=this.burst.index);
+			// The burst ends when count reaches nrShots, and is then dropped.
+			boolean finish = (this.burst.count>=this.burst.nrShots);
 			this.listener.onCapture(burstTime, this.burst.count, capture, finish);
 			if (finish) {
 				this.burst = null;
@@ -150,7 +150,7 @@ class CamPreview extends TextureView implements Camera.PreviewCallback, TextureV
 		this.surfaceTexture = surface;
 		if (this.pendingConfig!=null) {
 			Log.w("Preview", "Delayed camera init");
-			this.applyPreview(this.pendingConfig.camera, this.pendingConfig.orientation, this.pendingConfig.previewSize);
+			this.applyPreview(this.pendingConfig.camera, this.pendingConfig.bufferSize, this.pendingConfig.previewSize);
 			this.pendingConfig = null;
 		}
 	}

@@ -1,9 +1,10 @@
 package com.velvario.retrocamx;
 
 /**
- * Capture listener. The first and last flags mark the ends of the sequence.
+ * Burst listener. nextShot marks a frame taken as a shot and done the frame that ends the burst;
+ * onFrame follows every preview frame.
  */
 public interface CaptureCallback {
-	void onCapture(long stamp, int index, boolean first, boolean last);
-	void onFinished();
+	void onCapture(long millisFromStart, int shotCount, boolean nextShot, boolean done);
+	void onFrame();
 }

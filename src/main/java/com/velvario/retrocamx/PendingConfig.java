@@ -9,7 +9,7 @@ class PendingConfig {
 
 	final CamPreview preview;
 	Camera camera;
-	int orientation;
+	int bufferSize;
 	Camera.Size previewSize;
 
 	

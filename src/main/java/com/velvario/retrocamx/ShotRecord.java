@@ -1,18 +1,19 @@
 package com.velvario.retrocamx;
 
 public class ShotRecord {
-	int index, count;
+	// count is the shots taken so far, out of nrShots.
+	int nrShots, count;
 	/**
 	 * createdAt is stamped with wall-clock time when the record is built.
 	 */
-	long startTime, endTime, createdAt;
+	long delay, interval, createdAt;
 	final CamPreview owner;
 	
-	ShotRecord(CamPreview owner, long startTime, long endTime, int count) {
+	ShotRecord(CamPreview owner, long delay, long interval, int nrShots) {
 		this.owner = owner;
-		this.startTime = startTime;
-		this.endTime = endTime;
-		this.index = count;
+		this.delay = delay;
+		this.interval = interval;
+		this.nrShots = nrShots;
 		this.createdAt = System.currentTimeMillis();
 	}
 }

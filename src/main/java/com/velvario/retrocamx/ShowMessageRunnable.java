@@ -5,17 +5,17 @@ package com.velvario.retrocamx;
  */
 class ShowMessageRunnable implements Runnable {
 	final CamActivity activity;
-	final int resId;
-	final String text;
+	final int status;
+	final String savePath;
 	
-	ShowMessageRunnable(CamActivity activity, int resId, String text) {
+	ShowMessageRunnable(CamActivity activity, int status, String savePath) {
 		this.activity = activity;
-		this.resId = resId;
-		this.text = text;
+		this.status = status;
+		this.savePath = savePath;
 	}
 	
 	@Override
 	public void run() {
-		activity.onSaveFinished(resId, text);
+		activity.onSaveFinished(status, savePath);
 	}
 }
