@@ -24,7 +24,7 @@ public class ConsentDialog extends DialogFragment {
         	this.observer = (ConsentObserver)activity;
         	
         } else {
-            throw new ClassCastException("Activity must implement ConsentDialog.Observer");
+            throw new ClassCastException("Activity must implement ConsentObserver");
         }
     }
 

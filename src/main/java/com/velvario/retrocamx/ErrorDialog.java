@@ -19,7 +19,6 @@ public class ErrorDialog extends DialogFragment {
 		if (savedInstanceState!=null) {
 			this.errorCode = savedInstanceState.getInt("error");
 		}
-		this.getTag();
         CamActivity activity = (CamActivity)getActivity();
         AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(activity);
 		Resources res = activity.getResources();

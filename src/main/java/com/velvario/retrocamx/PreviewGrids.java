@@ -67,16 +67,16 @@ public class PreviewGrids {
 	 * Layouts are built lazily. tmpRect and the paints are static and shared, so call from one
 	 * thread only.
 	 */
-	static void drawGrid(Bitmap b, int layoutIndex, int mode) {
+	static void drawGrid(Bitmap b, int layoutIndex, int border) {
 		if (layouts==null) {
 			initLayouts();
 		}
 		
 		int imageSize = b.getWidth();
-		// Padding is 4% of the width, e.g. width 100 gives 4. Mode 2 uses 1.
+		// Padding is 4% of the width, e.g. width 100 gives 4. BORDER_NONE uses 1.
 		int paddings = imageSize * 4 / 100;
 		
-		if (mode==2) {
+		if (border==AppSettings.BORDER_NONE) {
 			paddings = 1;
 		}
 		
@@ -84,9 +84,9 @@ public class PreviewGrids {
 		Paint paint = gridPaint;
 		paint.setARGB(255, 150, 150, 150);
 		Canvas canvas = new Canvas(b);
-		if (mode==2) {
+		if (border==AppSettings.BORDER_NONE) {
 			canvas.drawARGB(255, 130, 130, 130);
-		} else if (mode==1) {
+		} else if (border==AppSettings.BORDER_BLACK) {
 			canvas.drawARGB(255, 0, 0, 0);
 		} else {
 			canvas.drawARGB(255, 255, 255, 255);

@@ -13,7 +13,6 @@ import android.os.Bundle;
 public class RateDialogFragment extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		String tag = getTag();
 		CamActivity activity = (CamActivity)getActivity();
 	    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 	    Resources resources = activity.getResources();

@@ -25,7 +25,7 @@ public class RectGrid {
 	}
 
 	// cells are given in sixths of the image size
-	public void computeCell(Rect r, int index, int imageSize, int cellSize) {
+	public void computeCell(Rect r, int index, int imageSize, int inset) {
 		Rect cell = (Rect) this.rects.get(index);
 		int left = imageSize * cell.left / 6;
 		int top = imageSize * cell.top / 6;
@@ -35,7 +35,7 @@ public class RectGrid {
 		r.top = top;
 		r.right = right;
 		r.bottom = bottom;
-		// Cells are clamped to the image, then inset by cellSize on every side. Example: size 96
+		// Cells are clamped to the image, then shrunk by inset on every side. Example: size 96
 		// with cell 3..6 gives 48..96, inset 4 gives 52..92.
 		if (r.right > imageSize) {
 			r.right = imageSize;
@@ -43,7 +43,7 @@ public class RectGrid {
 		if (r.bottom > imageSize) {
 			r.bottom = imageSize;
 		}
-		r.inset(cellSize, cellSize);
+		r.inset(inset, inset);
 	}
 
 }

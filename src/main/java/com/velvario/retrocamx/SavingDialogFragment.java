@@ -1,5 +1,6 @@
 package com.velvario.retrocamx;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.ProgressDialog;
@@ -7,14 +8,12 @@ import android.content.res.Resources;
 import android.os.Bundle;
 
 /**
- * Not cancelable, so the progress dialog stays until code dismisses it. The host must be a
- * CamActivity.
+ * Not cancelable, so the progress dialog stays until code dismisses it.
  */
 public class SavingDialogFragment extends DialogFragment{
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		String tag = getTag();
-		CamActivity activity = (CamActivity)getActivity();
+		Activity activity = getActivity();
 		Resources resources = activity.getResources();
 		ProgressDialog dlg = new ProgressDialog(activity);
 		

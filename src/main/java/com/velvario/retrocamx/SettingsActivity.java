@@ -32,7 +32,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	
 	// Slider 0..100 maps to a delay of 0..10000 ms
 	void showDelay() {
-		float dly =  (float)settings.mDelay/1000F;
+		float dly =  settings.mDelay/1000F;
 		int value = ((int)settings.mDelay * 100) / 10000;
 		delayBar.setProgress(value);
 		delayTitle.setText(String.format(delayFormat, dly));
@@ -44,12 +44,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		// Example: progress 37 gives 3700 ms.
 		value = (value * 10000)/100;
 		settings.mDelay = value;
-		delayTitle.setText(String.format(delayFormat, (float)(settings.mDelay)/1000F));
+		delayTitle.setText(String.format(delayFormat, settings.mDelay/1000F));
 	}		
 	
 	// Slider 0..100 maps to an interval of 30..2000 ms
 	void showInterval() {
-		float dly =  (float)settings.mInterval/1000F;
+		float dly =  settings.mInterval/1000F;
 		int value = (((int)settings.mInterval - 30) * 100) / 1970;
 		intervalBar.setProgress(value);
 		intervalTitle.setText(String.format(intervalFormat, dly));
@@ -61,7 +61,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		// Progress 0 gives 30 ms and progress 100 gives 2000 ms.
 		value = (value * 1970)/100 + 30;
 		settings.mInterval = value;
-		intervalTitle.setText(String.format(intervalFormat, (float)(settings.mInterval)/1000F));
+		intervalTitle.setText(String.format(intervalFormat, settings.mInterval/1000F));
 	}	
 	
 	/**

@@ -41,8 +41,8 @@ public class Utils {
 	    
 	    try {
 	    	StatFs stats = new StatFs(Environment.getExternalStorageDirectory().getPath());
-	    	float free = (float)stats.getAvailableBlocks();
-	    	result = (free * (float)stats.getBlockSize()) / 1048576F;
+	    	float free = stats.getAvailableBlocks();
+	    	result = (free * stats.getBlockSize()) / 1048576F;
 	    }
 	    catch(Exception e) {
 	    	Log.e("Util", "StatFs", e);
