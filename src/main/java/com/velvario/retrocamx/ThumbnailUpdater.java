@@ -8,16 +8,16 @@ import java.util.List;
 class ThumbnailUpdater implements Runnable {
 
 	final ThumbnailLoader owner;
-	final List lst;
+	final List thumbs;
 	
-	ThumbnailUpdater(ThumbnailLoader owner, List lst) {
+	ThumbnailUpdater(ThumbnailLoader owner, List thumbs) {
 		this.owner = owner;
-		this.lst = lst;
+		this.thumbs = thumbs;
 	}
 	
 	@Override
 	public void run() {
-		owner.activity.presetThumbs = lst;
+		owner.activity.presetThumbs = thumbs;
 		owner.activity.populatePresets();
 	}
 	
