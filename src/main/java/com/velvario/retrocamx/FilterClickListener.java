@@ -14,7 +14,7 @@ class FilterClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Ignored while the activity is busy. Each view's tag must hold its Integer preset index.
-		if(!activity.timerRunning && !activity.saving) {
+		if(!activity.isTimerRunning() && !activity.isSaving()) {
 			if(activity.selectedPresetView != null) {
 				// Clears the previous highlight so only one preset shows as selected.
 				activity.selectedPresetView.setSelected(false);
